@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft 26.1 (blaze3d) class of this name: only what the mod calls.
+package com.mojang.blaze3d.buffers;
+
+public record GpuBufferSlice(GpuBuffer buffer) {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Fabric Loader interface of this name.
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

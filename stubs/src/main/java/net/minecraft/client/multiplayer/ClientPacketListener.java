@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft 26.1 class of this name: only what the mod calls.
+package net.minecraft.client.multiplayer;
+
+public class ClientPacketListener {
+}

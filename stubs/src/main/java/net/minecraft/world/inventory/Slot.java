@@ -1,0 +1,28 @@
+// Stand-in for the Minecraft 26.1 class of this name: only what the mod calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public ItemStack getItem() { return container.getItem(slot); }
+
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public boolean isActive() { return true; }
+
+    public int getContainerSlot() { return slot; }
+}

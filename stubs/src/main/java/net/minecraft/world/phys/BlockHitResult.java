@@ -1,0 +1,18 @@
+// Stand-in for the Minecraft 26.1 class of this name: only what the mod calls.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos blockPos;
+
+    public BlockHitResult(Vec3 location, BlockPos blockPos) {
+        super(location);
+        this.blockPos = blockPos;
+    }
+
+    public BlockPos getBlockPos() { return blockPos; }
+
+    @Override
+    public Type getType() { return Type.BLOCK; }
+}
