@@ -190,13 +190,17 @@ public final class Console {
     /** NAME DISPLAY BELOW X Y Z; a later line for the same name replaces that player. */
     private static void otherPlayer(String rest) {
         List<String> words = tokens(rest);
-        RemotePlayer player = new RemotePlayer(words.get(0));
+        // The local player's own name sets its nameplate instead of adding a second player.
+        boolean local = player().getName().getString().equalsIgnoreCase(words.get(0));
+        AbstractClientPlayer player = local ? player() : new RemotePlayer(words.get(0));
         player.displayName = words.get(1).equals("-") ? null : styled(unescape(words.get(1)));
         player.belowName = words.get(2).equals("-") ? null : styled(unescape(words.get(2)));
         player.setPos(new Vec3(Double.parseDouble(words.get(3)), Double.parseDouble(words.get(4)), Double.parseDouble(words.get(5))));
         List<AbstractClientPlayer> players = level().players();
-        players.removeIf(other -> other instanceof RemotePlayer && other.getName().getString().equals(words.get(0)));
-        players.add(player);
+        if (!local) {
+            players.removeIf(other -> other instanceof RemotePlayer && other.getName().getString().equals(words.get(0)));
+            players.add(player);
+        }
     }
 
     private static void open(String line, String[] args) {

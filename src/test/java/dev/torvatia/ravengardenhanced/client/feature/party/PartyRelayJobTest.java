@@ -36,11 +36,15 @@ class PartyRelayJobTest {
             alice.send("look 10 64 10\nkey r down\ntick 1\nscroll -1\nkey r up\ntick 1");
             bob.send("look 10 64 10");
             assertShows(bob, "\"Alice • 14m • Direction\"", alice);
+            alice.send("key delete press\ntick 1");
+            assertGone(bob, "Alice • 14m", alice);
 
             bob.send(DUNGEON + "\n" + boots(36, "Leather Boots", "COMMON", 5) + "\nwait 1000");
             alice.send(DUNGEON + "\n" + boots(36, "Diamond Boots", "RARE", 20) + "\nwait 1000\n"
                     + boots(5, "Iron Boots ★", "UNCOMMON", 10));
             assertShows(alice, "\"Iron Boots is an upgrade for Bob\"", bob);
+            alice.send("chat Alice was defeated by a Zombie!");
+            assertShows(bob, "\"Dead\"", alice);
         }
     }
 
@@ -58,6 +62,17 @@ class PartyRelayJobTest {
             probe.setSoTimeout(200);
             assertThrows(SocketTimeoutException.class, probe::accept);
         }
+    }
+
+    /** Draws frames until the last one no longer holds the text. */
+    private static void assertGone(GameSession game, String text, GameSession other) throws Exception {
+        String frame = text;
+        for (int attempt = 0; attempt < 40 && frame.contains(text); attempt++) {
+            other.send("wait 500");
+            String output = game.send("wait 500\nframe\nsay frame-" + attempt + ".").await("frame-" + attempt + ".", 2000);
+            frame = output.substring(output.lastIndexOf("[send] frame-" + (attempt - 1) + ".") + 1);
+        }
+        assertFalse(frame.contains(text), frame);
     }
 
     /** A game in the Ravengard lobby whose own nameplate shows its level. */
