@@ -16,14 +16,11 @@ import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.service.MixinService;
 
 public final class Launcher {
@@ -102,19 +99,10 @@ public final class Launcher {
         return mods;
     }
 
-    // Entrypoints and mixin configs may also be objects with a "value"/"config" field; plain strings are what the
-    // mod uses.
     private static List<String> strings(JsonArray array) {
         List<String> values = new ArrayList<>();
         if (array != null) {
-            for (JsonElement element : array) {
-                if (element.isJsonPrimitive()) {
-                    values.add(element.getAsString());
-                } else {
-                    JsonObject object = element.getAsJsonObject();
-                    values.add((object.has("value") ? object.get("value") : object.get("config")).getAsString());
-                }
-            }
+            array.forEach(element -> values.add(element.getAsString()));
         }
         return values;
     }
@@ -128,12 +116,6 @@ public final class Launcher {
         for (ModInfo mod : mods) {
             for (String config : mod.mixinConfigs()) {
                 Mixins.addConfiguration(config);
-                // Names the mod in Mixin's error messages, as "from mod <id>".
-                for (Config added : Mixins.getConfigs()) {
-                    if (added.getName().equals(config) && !added.getConfig().hasDecoration(FabricUtil.KEY_MOD_ID)) {
-                        added.getConfig().decorate(FabricUtil.KEY_MOD_ID, mod.id());
-                    }
-                }
             }
         }
         // Fabric-style start: no launch agent moves the phases, so go through INIT to DEFAULT by hand.

@@ -28,7 +28,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.function.LongSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,17 +45,8 @@ public final class RelayServer {
 
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, JsonObject> catalog = new LinkedHashMap<>();
-    private final LongSupplier clock;
     private HttpsServer server;
     private boolean log;
-
-    public RelayServer() {
-        this(System::currentTimeMillis);
-    }
-
-    RelayServer(LongSupplier clock) {
-        this.clock = clock;
-    }
 
     public static void main(String[] args) throws Exception {
         int port = 8443;
@@ -153,7 +143,7 @@ public final class RelayServer {
         }
         Player player = players.computeIfAbsent(key(name), ignored -> new Player(name));
         player.roster = roster(request.getAsJsonObject("roster"));
-        long now = clock.getAsLong();
+        long now = System.currentTimeMillis();
         switch (path) {
             case "/party/roster" -> {
                 // Stored above; the answer shows the party with it.
@@ -253,7 +243,7 @@ public final class RelayServer {
         boolean stored = !catalog.containsKey(identity);
         if (stored) {
             JsonObject entry = item.deepCopy();
-            entry.addProperty("firstSeenAt", clock.getAsLong());
+            entry.addProperty("firstSeenAt", System.currentTimeMillis());
             catalog.put(identity, entry);
         }
         return "{\"stored\":" + stored + "}";
