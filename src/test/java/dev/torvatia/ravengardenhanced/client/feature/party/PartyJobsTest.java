@@ -58,6 +58,11 @@ class PartyJobsTest {
                 chat §9§m---------------------------
                 tick 1
                 frame
+                chat -- transfer --
+                chat The party was transferred to Erin by Dave
+                chat Dave has left the party.
+                tick 1
+                frame
                 chat -- dungeon --
                 give 8 {"item":"minecraft:compass","name":"Middle Compass"}
                 player Erin "[31] Erin" "§6120/200" 3 64 0
@@ -77,8 +82,9 @@ class PartyJobsTest {
         assertFalse(steps[1].contains("160/160"), "no health line in the lobby");
         assertFalse(steps[2].contains("Bob\""), steps[2]);
         assertTrue(steps[2].contains("\"Dave *\"") && steps[2].contains("\"Erin\""), steps[2]);
-        assertTrue(steps[3].contains("\"Lv 31\"") && steps[3].contains("\"Dead\"")
-                && steps[3].contains("\"Out of range\""), steps[3]);
-        assertFalse(steps[4].contains("\"Party\" @"), steps[4]);
+        assertTrue(steps[3].contains("\"Erin *\"") && !steps[3].contains("\"Dave\""), steps[3]);
+        assertTrue(steps[4].contains("\"Lv 31\"") && steps[4].contains("\"Dead\"")
+                && steps[4].contains("\"Health unavailable\""), steps[4]);
+        assertFalse(steps[5].contains("\"Party\" @"), steps[5]);
     }
 }
