@@ -339,7 +339,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		graphics.text(font, benefit, left + 49, top + 34, 0xFF75D5A6, false);
 	}
 
-	private static void panel(final GuiGraphicsExtractor graphics, final int left, final int top, final int right, final int bottom, final int headerDark, final int headerLight, final String title, final net.minecraft.client.gui.Font font) {
+	static void panel(final GuiGraphicsExtractor graphics, final int left, final int top, final int right, final int bottom, final int headerDark, final int headerLight, final String title, final net.minecraft.client.gui.Font font) {
 		graphics.fill(left + 4, top + 5, right + 4, bottom + 5, 0x89000000);
 		graphics.fill(left, top, right, bottom, FRAME);
 		graphics.fill(left + 1, top + 1, right - 1, bottom - 1, BRASS_DARK);

@@ -18,13 +18,8 @@ public final class RavengardSettingsScreen extends ResponsiveScreen {
     private static final int BUTTON_WIDTH = 216;
     private static final int BUTTON_HEIGHT = 20;
     private static final int ROW = 24;
-    private static final int FRAME = 0xFF130A08;
-    private static final int BRASS_DARK = 0xFF66502C;
-    private static final int BRASS = 0xFFC29B51;
-    private static final int WOOD_DARK = 0xFF25130F;
     private static final int RED_DARK = 0xFF441713;
     private static final int RED = 0xFF87362C;
-    private static final int TEXT = 0xFFEFE5C8;
 
     private final Screen parent;
 
@@ -83,14 +78,8 @@ public final class RavengardSettingsScreen extends ResponsiveScreen {
         int top = (layoutHeight() - PANEL_HEIGHT) / 2;
         int right = left + PANEL_WIDTH;
         int bottom = top + PANEL_HEIGHT;
-        graphics.fill(left + 4, top + 5, right + 4, bottom + 5, 0x89000000);
-        graphics.fill(left, top, right, bottom, FRAME);
-        graphics.fill(left + 1, top + 1, right - 1, bottom - 1, BRASS_DARK);
-        graphics.fill(left + 3, top + 3, right - 3, bottom - 3, WOOD_DARK);
-        graphics.fill(left + 4, top + 4, right - 4, top + 20, RED_DARK);
-        graphics.fill(left + 5, top + 5, right - 5, top + 7, RED);
-        graphics.fill(left + 4, top + 19, right - 4, top + 20, BRASS);
-        graphics.centeredText(font, title, (left + right) / 2, top + 8, TEXT);
+        // The same frame as the layout editor's panel previews.
+        GuiLayoutEditorScreen.panel(graphics, left, top, right, bottom, RED_DARK, RED, title.getString(), font);
     }
 
     @Override
