@@ -222,7 +222,13 @@ public final class Console {
         Vec3 centre = Vec3.atCenterOf(pos);
         player().lookAt(centre);
         minecraft.gameRenderer.mainCamera().setup(player());
-        minecraft.hitResult = new BlockHitResult(centre, pos);
+        // As in the game, a block beyond the 4.5-block reach is no hit: the ray ends in a miss
+        // that names the block holding its end point.
+        Vec3 eye = player().getEyePosition();
+        Vec3 end = eye.add(player().getLookAngle().scale(4.5));
+        minecraft.hitResult = eye.distanceTo(centre) <= 4.5
+                ? new BlockHitResult(centre, pos)
+                : BlockHitResult.miss(end, new BlockPos((int) Math.floor(end.x), (int) Math.floor(end.y), (int) Math.floor(end.z)));
     }
 
     /** Keys go to the key mappings while no screen is open; Escape closes an open screen. */

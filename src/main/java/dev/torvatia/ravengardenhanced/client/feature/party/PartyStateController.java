@@ -39,6 +39,7 @@ public final class PartyStateController {
     private static final Pattern MEMBER_KICKED = Pattern.compile("(?i)" + RANK_PREFIX + "([A-Za-z0-9_]{1,16}) was kicked from the party by " + RANK_PREFIX + "[A-Za-z0-9_]{1,16}");
     private static final Pattern TRANSFERRED = Pattern.compile("(?i)(?:party (?:leadership )?was transferred to|promoted)\\s+(?:\\[[^]]+]\\s*)?([A-Za-z0-9_]{1,16})");
     private static final Pattern TRANSFERRED_ON_LEAVE = Pattern.compile("(?i)the party was transferred to " + RANK_PREFIX + "([A-Za-z0-9_]{1,16}) because " + RANK_PREFIX + "([A-Za-z0-9_]{1,16}) left");
+    private static final Pattern PLAYER_CHAT = Pattern.compile("(?i)^(?:party > )?" + RANK_PREFIX + "[A-Za-z0-9_]{1,16}:");
     private static final Pattern PLAYER_DEFEATED = Pattern.compile("(?i)^([A-Za-z0-9_]{1,16}) was defeated by .+!?$");
     private static final long SCAN_INTERVAL_MILLIS = 250L;
     private static final long BACKEND_SYNC_INTERVAL_MILLIS = 5_000L;
@@ -53,6 +54,7 @@ public final class PartyStateController {
     private long nextPlayerScanAt;
     private long nextBackendSyncAt;
     private boolean backendSyncInFlight;
+    private int backendSyncGeneration;
     private boolean dungeonSessionObserved;
 
     private PartyStateController() {}
@@ -283,15 +285,17 @@ public final class PartyStateController {
             markDefeated(defeated.group(1));
         }
 
+        // A line a player typed, in public or party chat, is no party event, whatever its words.
+        boolean playerChat = PLAYER_CHAT.matcher(clean).find();
         // Any of these phrases means the local player is no longer in a party. State is cleared
         // fully, including the player cache, and no later patterns are tried.
-        boolean localPartyEnded = lower.contains("you are not currently in a party")
+        boolean localPartyEnded = !playerChat && (lower.contains("you are not currently in a party")
             || lower.contains("you left the party")
             || lower.contains("you have been kicked from the party")
             || lower.contains("you were kicked from the party")
             || lower.contains("the party was disbanded")
             || lower.contains("the party has been disbanded")
-            || lower.contains("has disbanded the party");
+            || lower.contains("has disbanded the party"));
         if (localPartyEnded) {
             clear();
             PartyFinderController.get().onHypixelRosterChanged(true);
@@ -303,6 +307,9 @@ public final class PartyStateController {
             if (sender != null) {
                 notePartyMember(sender);
             }
+        }
+        if (playerChat) {
+            return;
         }
 
         // The order matters. "joined the party" also matches MEMBER_JOINED, and the
@@ -458,6 +465,7 @@ public final class PartyStateController {
         DungeonHealthParser.Health parsedHealth = DungeonHealthParser.parse(localHealth);
         String phase = RavengardSessionDetector.phase() == RavengardSessionDetector.Phase.DUNGEON ? "dungeon" : "lobby";
         backendSyncInFlight = true;
+        int generation = backendSyncGeneration;
         PartyFinderController.get().syncPartyState(
             level,
             (localCached == null ? RavengardEnhancedSettings.get().playerClass() : localCached.playerClass()).id(),
@@ -466,8 +474,12 @@ public final class PartyStateController {
             parsedHealth.relayText(),
             parsedHealth.relayColor()
         ).whenComplete((state, error) -> client.execute(() -> {
-            // Runs on the client thread. The in-flight flag is cleared even on error, so a failed
-            // sync only waits for the normal interval.
+            // Runs on the client thread. A reply to a sync started before the last reset is stale
+            // and dropped. The in-flight flag is cleared even on error, so a failed sync only waits
+            // for the normal interval.
+            if (generation != backendSyncGeneration) {
+                return;
+            }
             backendSyncInFlight = false;
             if (error == null) {
                 acceptRealtimeState(state);
@@ -564,6 +576,7 @@ public final class PartyStateController {
         nextPlayerScanAt = 0L;
         nextBackendSyncAt = 0L;
         backendSyncInFlight = false;
+        backendSyncGeneration++;
         if (changed) {
             PartyFinderController.get().onPartyStateChanged();
         }
@@ -582,9 +595,9 @@ public final class PartyStateController {
 
     // Takes the last username-like token before the colon, skipping the "Party" tag and rank words.
     private static String partyChatSender(String clean) {
-        // The last colon is used, so a colon inside the message text could shift the split. Of the
-        // tokens before it, the last one not in the excluded list is taken.
-        int colon = clean.lastIndexOf(':');
+        // The first colon ends the sender, so a colon inside the message text is not part of it. Of
+        // the tokens before it, the last one not in the excluded list is taken.
+        int colon = clean.indexOf(':');
         if (colon < 0) {
             return null;
         }

@@ -48,7 +48,7 @@ class PartyJobsTest {
                 frame
                 chat -- lobby --
                 give 8 {"item":"minecraft:nether_star","name":"Ravengard Menu"}
-                chat §9Party §8> §b[MVP+] Carol§f: hello
+                chat §9Party §8> §b[MVP+] Carol§f: meet me: spawn
                 wait 300
                 frame
                 chat -- kick --
@@ -78,7 +78,8 @@ class PartyJobsTest {
         String[] steps = output.split("\\[chat] -- ");
         assertFalse(steps[0].contains("\"Party\" @"), "no HUD outside a Ravengard session");
         assertTrue(steps[1].contains("\"Alice *\"") && steps[1].contains("\"\uE226Bob\"")
-                && steps[1].contains("\"Lv 12\"") && steps[1].contains("\"Carol\""), steps[1]);
+                && steps[1].contains("\"Lv 12\"") && steps[1].contains("\"Carol\"")
+                && !steps[1].contains("\"me\""), steps[1]);
         assertFalse(steps[1].contains("160/160"), "no health line in the lobby");
         assertFalse(steps[2].contains("Bob\""), steps[2]);
         assertTrue(steps[2].contains("\"Dave *\"") && steps[2].contains("\"Erin\""), steps[2]);

@@ -33,11 +33,14 @@ class PartyRelayJobTest {
             // Bob sees no nameplate of Alice: her level can only come from the relay.
             assertShows(bob, "\"Lv 12\"", alice);
 
-            alice.send("look 10 64 10\nkey r down\ntick 1\nscroll -1\nkey r up\ntick 1");
+            alice.send("look 2 64 2\nkey r down\ntick 1\nscroll -1\nkey r up\ntick 1");
             bob.send("look 10 64 10");
-            assertShows(bob, "\"Alice • 14m • Direction\"", alice);
+            assertShows(bob, "\"Alice • 3m • Direction\"", alice);
+            // A block beyond reach is a miss: the new waypoint, which replaces the old, lies 32 blocks along the view.
+            alice.send("look 10 64 10\nkey r down\ntick 1\nkey r up\ntick 1");
+            assertShows(bob, "\"Alice • 33m • Danger\"", alice);
             alice.send("key delete press\ntick 1");
-            assertGone(bob, "Alice • 14m", alice);
+            assertGone(bob, "\"Alice • ", alice);
 
             bob.send(DUNGEON + "\n" + boots(36, "Leather Boots", "COMMON", 5) + "\nwait 1000");
             alice.send(DUNGEON + "\n" + boots(36, "Diamond Boots", "RARE", 20) + "\nwait 1000\n"

@@ -361,8 +361,9 @@ public final class PartyWaypointController {
 
     private static Vec3 waypointTarget(Minecraft minecraft) {
         HitResult hitResult = minecraft.hitResult;
-        // A block hit targets the block centre, while an entity hit uses the exact hit point.
-        if (hitResult instanceof BlockHitResult blockHit) {
+        // A block hit targets the block centre, while an entity hit uses the exact hit point. A
+        // miss is also a BlockHitResult, so its type is checked too.
+        if (hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK) {
             return Vec3.atCenterOf(blockHit.getBlockPos());
         }
         if (hitResult != null && hitResult.getType() == HitResult.Type.ENTITY) {
