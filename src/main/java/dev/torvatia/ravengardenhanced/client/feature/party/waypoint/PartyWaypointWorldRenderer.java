@@ -133,7 +133,7 @@ public final class PartyWaypointWorldRenderer {
 		// Translating by the negative camera position puts world-space waypoint coordinates into
 		// camera-relative space.
 		matrices.translate(-camera.x, -camera.y, -camera.z);
-		Matrix4f matrices4f = matrices.last().pose();
+		Matrix4f pose = matrices.last().pose();
 		VertexConsumer vertices = BUFFER.getVertexBuilder(draw);
 		for (PartyWaypointController.WorldWaypoint waypoint : extracted) {
 			// Reads color as 0xRRGGBB and ignores any alpha byte. For example, 0x3B82F6 gives
@@ -141,13 +141,13 @@ public final class PartyWaypointWorldRenderer {
 			float r = (waypoint.color() >> 16 & 255) / 255.0F;
 			float g = (waypoint.color() >> 8 & 255) / 255.0F;
 			float b = (waypoint.color() & 255) / 255.0F;
-			appendRing(matrices4f, vertices, waypoint.x(), waypoint.y(), waypoint.z(), r, g, b);
+			appendRing(pose, vertices, waypoint.x(), waypoint.y(), waypoint.z(), r, g, b);
 		}
 		matrices.popPose();
 	}
 
 	private static void appendRing(
-		Matrix4fc matrices,
+		Matrix4fc pose,
 		VertexConsumer vertices,
 		double x,
 		double y,
@@ -167,69 +167,69 @@ public final class PartyWaypointWorldRenderer {
 			double secondAngle = Math.PI * 2 * (i + 1) / RING_SEGMENTS;
 			// Index 0 and 1 are on the outer edge at the first and second angle. Index 2 and 3 are
 			// on the inner edge at the second and first angle.
-			double[] outerX = new double[]{
+			double[] cornerX = new double[]{
 				x + Math.cos(firstAngle) * outer,
 				x + Math.cos(secondAngle) * outer,
 				x + Math.cos(secondAngle) * inner,
 				x + Math.cos(firstAngle) * inner
 			};
-			double[] outerZ = new double[]{
+			double[] cornerZ = new double[]{
 				z + Math.sin(firstAngle) * outer,
 				z + Math.sin(secondAngle) * outer,
 				z + Math.sin(secondAngle) * inner,
 				z + Math.sin(firstAngle) * inner
 			};
 
-			quad(matrices, vertices, outerX, outerZ, top, 0, 1, 2, 3, r, g, b, 0.96F);
+			quad(pose, vertices, cornerX, cornerZ, top, 0, 1, 2, 3, r, g, b, 0.96F);
 			// The reversed winding makes the bottom face point the opposite way from the top face.
-			quad(matrices, vertices, outerX, outerZ, bottom, 3, 2, 1, 0, r, g, b, 0.96F);
-			side(matrices, vertices, outerX, outerZ, bottom, top, 0, 1, r, g, b);
-			side(matrices, vertices, outerX, outerZ, bottom, top, 2, 3, r, g, b);
+			quad(pose, vertices, cornerX, cornerZ, bottom, 3, 2, 1, 0, r, g, b, 0.96F);
+			side(pose, vertices, cornerX, cornerZ, bottom, top, 0, 1, r, g, b);
+			side(pose, vertices, cornerX, cornerZ, bottom, top, 2, 3, r, g, b);
 		}
 	}
 
 	private static void quad(
-		Matrix4fc matrices,
+		Matrix4fc pose,
 		VertexConsumer vertices,
 		double[] x,
 		double[] z,
 		double y,
-		int a,
-		int b,
-		int c,
-		int d,
+		int first,
+		int second,
+		int third,
+		int fourth,
 		float r,
 		float g,
-		float b1,
+		float b,
 		float alpha
 	) {
-		vertex(matrices, vertices, x[a], y, z[a], r, g, b1, alpha);
-		vertex(matrices, vertices, x[b], y, z[b], r, g, b1, alpha);
-		vertex(matrices, vertices, x[c], y, z[c], r, g, b1, alpha);
-		vertex(matrices, vertices, x[d], y, z[d], r, g, b1, alpha);
+		vertex(pose, vertices, x[first], y, z[first], r, g, b, alpha);
+		vertex(pose, vertices, x[second], y, z[second], r, g, b, alpha);
+		vertex(pose, vertices, x[third], y, z[third], r, g, b, alpha);
+		vertex(pose, vertices, x[fourth], y, z[fourth], r, g, b, alpha);
 	}
 
 	private static void side(
-		Matrix4fc matrices,
+		Matrix4fc pose,
 		VertexConsumer vertices,
 		double[] x,
 		double[] z,
 		double bottom,
 		double top,
-		int a,
-		int b,
+		int first,
+		int second,
 		float r,
 		float g,
-		float b1
+		float b
 	) {
-		vertex(matrices, vertices, x[a], bottom, z[a], r, g, b1, 0.92F);
-		vertex(matrices, vertices, x[b], bottom, z[b], r, g, b1, 0.92F);
-		vertex(matrices, vertices, x[b], top, z[b], r, g, b1, 0.92F);
-		vertex(matrices, vertices, x[a], top, z[a], r, g, b1, 0.92F);
+		vertex(pose, vertices, x[first], bottom, z[first], r, g, b, 0.92F);
+		vertex(pose, vertices, x[second], bottom, z[second], r, g, b, 0.92F);
+		vertex(pose, vertices, x[second], top, z[second], r, g, b, 0.92F);
+		vertex(pose, vertices, x[first], top, z[first], r, g, b, 0.92F);
 	}
 
 	private static void vertex(
-		Matrix4fc matrices,
+		Matrix4fc pose,
 		VertexConsumer vertices,
 		double x,
 		double y,
@@ -239,7 +239,7 @@ public final class PartyWaypointWorldRenderer {
 		float b,
 		float alpha
 	) {
-		vertices.addVertex(matrices, (float) x, (float) y, (float) z).setColor(r, g, b, alpha);
+		vertices.addVertex(pose, (float) x, (float) y, (float) z).setColor(r, g, b, alpha);
 	}
 
 	private static void execute(Minecraft client, StagedVertexBuffer.ExecuteInfo executeInfo) {
