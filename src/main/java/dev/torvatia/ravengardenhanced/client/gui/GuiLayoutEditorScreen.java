@@ -7,6 +7,7 @@ import dev.torvatia.ravengardenhanced.client.config.RavengardEnhancedSettings;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -229,7 +230,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		}
 	}
 
-	private static void renderPartyPreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderPartyPreview(final GuiGraphicsExtractor graphics, final Font font) {
 		panel(graphics, 0, 0, 158, 112, RED_DARK, RED, "Party", font);
 		String[][] players = {
 				{"Player1 *", "Lv 20", "160/160"},
@@ -246,7 +247,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		}
 	}
 
-	private static void renderNearbyPreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderNearbyPreview(final GuiGraphicsExtractor graphics, final Font font) {
 		panel(graphics, 0, 0, 136, 250, GREEN_DARK, GREEN, "Nearby Players", font);
 		String[] names = {"Player1", "Player2", "Player3", "Player4", "Player5", "Player6", "Player7", "Player8", "Player9", "Player10", "Player11", "Player12", "Player13", "Player14"};
 		for (int index = 0; index < names.length; index++) {
@@ -259,13 +260,13 @@ public final class GuiLayoutEditorScreen extends Screen {
 		}
 	}
 
-	private static void renderPartyUpgradesPreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderPartyUpgradesPreview(final GuiGraphicsExtractor graphics, final Font font) {
 		panel(graphics, 0, 0, 270, 182, TEAL_DARK, TEAL, "Available Upgrades", font);
 		upgradeCard(graphics, font, 6, 28, 258, "Player2", "Rare Iron Dagger", "+4 Damage");
 		upgradeCard(graphics, font, 6, 86, 258, "Player3", "Uncommon Plate Boots", "+7 Defense");
 	}
 
-	private static void renderLootValuePreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderLootValuePreview(final GuiGraphicsExtractor graphics, final Font font) {
 		panel(graphics, 0, 0, 180, 210, 0xFF3D2818, 0xFF9B6A26, "Loot Value", font);
 		String[][] items = {
 				{"Iron Halberd", "28"},
@@ -284,7 +285,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		graphics.centeredText(font, "Total: 58 crowns", 90, 187, GOLD);
 	}
 
-	private static void renderContainerUpgradesPreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderContainerUpgradesPreview(final GuiGraphicsExtractor graphics, final Font font) {
 		panel(graphics, 0, 0, 180, 92, TEAL_DARK, TEAL, "Available Upgrades", font);
 		graphics.fill(6, 28, 174, 82, 0xFF2A211A);
 		graphics.fill(9, 34, 33, 58, 0xFF252525);
@@ -293,7 +294,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		graphics.text(font, "Better than equipped", 39, 63, MUTED, false);
 	}
 
-	private static void renderCatalogPreview(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font) {
+	private static void renderCatalogPreview(final GuiGraphicsExtractor graphics, final Font font) {
 		graphics.fill(0, 0, 190, 330, 0xF0101010);
 		outline(graphics, 0, 0, 190, 330, 0xFF777777);
 		graphics.centeredText(font, "Item Directory", 95, 7, 0xFFFFFFFF);
@@ -312,7 +313,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		graphics.centeredText(font, "Page 1 / 3", 95, 315, MUTED);
 	}
 
-	private static int catalogGroup(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font, final String name, final int top, final int[] accents) {
+	private static int catalogGroup(final GuiGraphicsExtractor graphics, final Font font, final String name, final int top, final int[] accents) {
 		graphics.text(font, name, 7, top, 0xFFA0A0A0, false);
 		graphics.fill(5, top + 12, 185, top + 13, 0xFF4C677A);
 		int itemTop = top + 17;
@@ -330,7 +331,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		return itemTop + ((accents.length + 8) / 9 * 20);
 	}
 
-	private static void upgradeCard(final GuiGraphicsExtractor graphics, final net.minecraft.client.gui.Font font, final int left, final int top, final int width, final String player, final String item, final String benefit) {
+	private static void upgradeCard(final GuiGraphicsExtractor graphics, final Font font, final int left, final int top, final int width, final String player, final String item, final String benefit) {
 		graphics.fill(left, top, left + width, top + 52, 0xFF251B16);
 		graphics.fill(left + 2, top + 2, left + 5, top + 50, TEAL);
 		graphics.fill(left + 10, top + 9, left + 42, top + 41, 0xFF333333);
@@ -339,7 +340,7 @@ public final class GuiLayoutEditorScreen extends Screen {
 		graphics.text(font, benefit, left + 49, top + 34, 0xFF75D5A6, false);
 	}
 
-	static void panel(final GuiGraphicsExtractor graphics, final int left, final int top, final int right, final int bottom, final int headerDark, final int headerLight, final String title, final net.minecraft.client.gui.Font font) {
+	static void panel(final GuiGraphicsExtractor graphics, final int left, final int top, final int right, final int bottom, final int headerDark, final int headerLight, final String title, final Font font) {
 		graphics.fill(left + 4, top + 5, right + 4, bottom + 5, 0x89000000);
 		graphics.fill(left, top, right, bottom, FRAME);
 		graphics.fill(left + 1, top + 1, right - 1, bottom - 1, BRASS_DARK);

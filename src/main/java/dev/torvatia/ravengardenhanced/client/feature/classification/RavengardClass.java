@@ -69,7 +69,7 @@ public enum RavengardClass {
     public static RavengardClass fromId(String value) {
         // Null becomes an empty string, which matches no id and falls through to UNKNOWN; matching
         // ignores case and surrounding spaces.
-        String normalized = value == null ? "" : value.trim().toLowerCase(java.util.Locale.ROOT);
+        String normalized = value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
         for (RavengardClass ravengardClass : values()) {
             if (ravengardClass.id.equals(normalized)) {
                 return ravengardClass;

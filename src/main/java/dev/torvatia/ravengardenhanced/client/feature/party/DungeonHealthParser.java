@@ -1,6 +1,5 @@
 package dev.torvatia.ravengardenhanced.client.feature.party;
 
-import java.util.List;
 import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;

@@ -244,7 +244,7 @@ public final class PartyStateController {
             if (playerClass == RavengardClass.UNKNOWN && previous != null) {
                 playerClass = previous.playerClass();
             }
-            net.minecraft.network.chat.Component displayHealth = health.display();
+            Component displayHealth = health.display();
             // Missing relayed health keeps the previous dungeon health only while the member is
             // alive and in the dungeon phase. In the lobby, or for a dead member, it falls to
             // null.
@@ -399,7 +399,7 @@ public final class PartyStateController {
         for (AbstractClientPlayer player : client.level.players()) {
             String name = player.getName().getString();
             boolean local = name.equalsIgnoreCase(self) || player == client.player;
-            boolean member = roster.members().stream().anyMatch(roster -> roster.equalsIgnoreCase(name));
+            boolean member = roster.members().stream().anyMatch(memberName -> memberName.equalsIgnoreCase(name));
             if (!local && !member) {
                 continue;
             }
@@ -460,7 +460,7 @@ public final class PartyStateController {
         // The relayed level is clamped to 0..60, matching the range acceptRealtimeState accepts
         // back.
         int level = localCached == null ? 0 : Math.max(0, Math.min(60, localCached.level()));
-        net.minecraft.network.chat.Component localHealth = RavengardSessionDetector.phase() == RavengardSessionDetector.Phase.DUNGEON
+        Component localHealth = RavengardSessionDetector.phase() == RavengardSessionDetector.Phase.DUNGEON
             && localCached != null ? localCached.dungeonHealth() : null;
         DungeonHealthParser.Health parsedHealth = DungeonHealthParser.parse(localHealth);
         String phase = RavengardSessionDetector.phase() == RavengardSessionDetector.Phase.DUNGEON ? "dungeon" : "lobby";
@@ -620,7 +620,7 @@ public final class PartyStateController {
         return name == null ? "" : name.toLowerCase(Locale.ROOT);
     }
 
-    private record CachedPlayer(int level, RavengardClass playerClass, net.minecraft.network.chat.Component dungeonHealth, boolean visible) {
+    private record CachedPlayer(int level, RavengardClass playerClass, Component dungeonHealth, boolean visible) {
     }
 
     private record DeathState(long markedAtMillis, boolean seenMissing, String healthAtDeath) {
