@@ -229,18 +229,18 @@ public final class GearUpgradeController {
     }
 
     private void showSuggestions(List<PartyGearSuggestion> suggestions) {
-        for (PartyGearSuggestion result : suggestions) {
+        for (PartyGearSuggestion suggestion : suggestions) {
             // Suggestions need a 1 to 64 character name without control characters and one or two
             // recipients of 1 to 16 letters, digits or underscores; others are skipped.
-            if (result == null || result.itemName() == null || result.itemName().isBlank()
-                    || result.itemName().length() > 64
-                    || result.itemName().chars().anyMatch(Character::isISOControl)
-                    || result.recipients() == null || result.recipients().isEmpty() || result.recipients().size() > 2
-                    || result.recipients().stream().anyMatch(name -> name == null || !name.matches("[A-Za-z0-9_]{1,16}"))) {
+            if (suggestion == null || suggestion.itemName() == null || suggestion.itemName().isBlank()
+                    || suggestion.itemName().length() > 64
+                    || suggestion.itemName().chars().anyMatch(Character::isISOControl)
+                    || suggestion.recipients() == null || suggestion.recipients().isEmpty() || suggestion.recipients().size() > 2
+                    || suggestion.recipients().stream().anyMatch(name -> name == null || !name.matches("[A-Za-z0-9_]{1,16}"))) {
                 continue;
             }
-            String names = String.join(", ", result.recipients());
-            String message = result.itemName() + " is an upgrade for " + names;
+            String names = String.join(", ", suggestion.recipients());
+            String message = suggestion.itemName() + " is an upgrade for " + names;
             notifications.add(new UpgradeNotification(message, System.currentTimeMillis() + SUGGESTION_DURATION_MILLIS));
         }
     }
