@@ -19,8 +19,8 @@ public final class UpgradeSuggestionPanel {
 	private static final int ROW_HEIGHT = 24;
 	private static final int MAXIMUM_VISIBLE_ROWS = 3;
 	/**
-	 * Smallest panel that still shows the header and one row: 18 + 24 + 3 = 45, the same 45 passed
-	 * as the minimum height below.
+	 * Smallest panel that still shows the header and one row: 18 + 24 + 3 = 45, the minimum height
+	 * below.
 	 */
 	private static final int MINIMUM_HEIGHT = HEADER_HEIGHT + ROW_HEIGHT + 3;
 	private static final int SHADOW = 0x86000000;
@@ -99,11 +99,11 @@ public final class UpgradeSuggestionPanel {
 					anchor,
 					graphics.guiHeight(),
 					desiredHeight,
-					45
+					MINIMUM_HEIGHT
 			);
 		} else {
 			int bottom = Math.min(anchor.bottom(), anchor.top() + desiredHeight);
-			bounds = bottom - anchor.top() >= 45
+			bounds = bottom - anchor.top() >= MINIMUM_HEIGHT
 					? new ContainerSidePanelLayout.Bounds(anchor.left(), anchor.top(), anchor.right(), bottom)
 					: null;
 		}
