@@ -67,7 +67,7 @@ import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/** Reads the console lines of PLAN.md from stdin, one command per line, and prints only what the game prints. */
+/** Reads console lines from stdin, one command per line, and prints only what the game prints. */
 public final class Console {
     private static final Pattern UNICODE_ESCAPE = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
     private static Minecraft minecraft;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.relay.TestRelay;
 
-/** Job 11: consent asked over the chest, then each Ravengard item recorded once, nothing without consent. */
+/** Item recording: consent asked over the chest, then each Ravengard item recorded once, nothing without consent. */
 class CatalogRecorderJobTest {
     private static final String CHEST = "open chest 3\n"
             + "put 0 {\"item\":\"minecraft:iron_sword\",\"name\":\"Iron Dagger ★★\","

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1 to 4 through the start command: the welcome, session markers, the roster from chat and
- * nameplates, and the party HUD.
+ * Through the start command: the welcome, session markers, the roster from chat and nameplates,
+ * and the party HUD.
  */
 class PartyJobsTest {
     @TempDir

@@ -19,7 +19,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import standin.relay.TestRelay;
 
-/** Jobs 5-7 with two games and one relay, and what happens without an HTTPS relay. */
+/** Relay sync, waypoints and gear suggestions with two games and one relay, and what happens without an HTTPS relay. */
 class PartyRelayJobTest {
     private static final String DUNGEON = "give 8 {\"item\":\"minecraft:compass\",\"name\":\"Middle Compass\"}";
 
